@@ -26,7 +26,7 @@ public class Authentication {
 	//테스트
 	private String stan_Url_T = "http://test.authapi.example:8080/ActAPI_101000.do";
 	//리얼
-	private String stan_Url_R = "https://www.authapi.example/ActAPI_101000.do";
+	private String stan_Url_R = System.getProperty("authvoice.url", "https://www.authapi.example/ActAPI_101000.do");
 	
 	/**
 	 * Real URL by default; setTestMode switches to the test URL.
