@@ -287,10 +287,13 @@ public class Authentication {
 
             // readLine drops line breaks, so a multi-line reply is joined with no separator before
             // decoding.
-            while ((inputLine = in.readLine()) != null) {
-            	sb.append(inputLine);
+            try {
+                while ((inputLine = in.readLine()) != null) {
+                	sb.append(inputLine);
+                }
+            } finally {
+                in.close();
             }
-            in.close();
             
             // Reached only when the reply is read; on an earlier exception result keeps its
             // previous value.
