@@ -200,8 +200,6 @@ public class Authentication {
 
 		// With an empty userid nothing is sent and result stays unchanged.
 		if("".equals(this.userid)) return false;
-		if("".equals(this.userid)) return false;
-		if("".equals(this.userid)) return false;
 		
 		// seed 암호화
 		try
@@ -240,8 +238,6 @@ public class Authentication {
 		// is sent.
 		this.send_data = param.toString();
 
-		if("".equals(this.userid)) return false;
-		if("".equals(this.userid)) return false;
 		if("".equals(this.userid)) return false;
 		
 		return send_Auth(stan_Url, param);
