@@ -224,8 +224,6 @@ public class Authentication {
 		
 		Map<String, Object> param = new HashMap<String, Object>();
 		
-	    String datas = "";
-	    
 		param.put("command", "API_101000");
 		
 		param.put("userid", this.userid);
